@@ -1,26 +1,17 @@
 package com.welbelix.wenzikong;
 
-import android.Manifest;
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.welbelix.lib.BitmapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as a user would: SplashActivity from the manifest, the
@@ -34,21 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
     @Test
     public void start() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        String[] permissions = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        shadowOf(splash.getApplication()).grantPermissions(permissions);
-        int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(1024, permissions, results);
-        idle();
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = AppHarness.startHome();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            idle();
+            AppHarness.idle();
         }
         for (TextTabInfo tab : TextManager.sharedManager().allTabs) {
             System.out.println("tab: " + tab.tabName + " (" + tab.models.size() + " templates)");
@@ -59,9 +39,5 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("home screen written to target/screen.png");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,83 @@
+package com.welbelix.wenzikong;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welbelix.lib.NotificationCenter;
+import com.welbelix.lib.RemoteManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does, and gives each test the app's singletons anew (Robolectric keeps
+ * statics between tests).
+ */
+public class AppHarness {
+
+    public static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[]{TextManager.class, DataManager.class, NotificationCenter.class, RemoteManager.class}) {
+            Field field = type.getDeclaredField("_instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static CharSequence title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText();
+    }
+
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /**
+     * Starts SplashActivity, accepts the permission dialog and answers the system request.
+     */
+    public static SplashActivity startSplash(boolean grant) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        String[] permissions = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(splash.getApplication()).grantPermissions(permissions);
+        }
+        splash.onRequestPermissionsResult(1024, permissions, results);
+        idle();
+        return splash;
+    }
+
+    public static RecyclerView currentGrid(FragmentHome fragment) {
+        View page = fragment.viewPager.getChildAt(fragment.viewPager.getCurrentItem());
+        return (RecyclerView) page.findViewById(R.id.recyclerView);
+    }
+
+    /**
+     * The home screen the granted start leads to.
+     */
+    public static HomeActivity startHome() {
+        SplashActivity splash = startSplash(true);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+}
