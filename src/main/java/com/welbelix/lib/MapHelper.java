@@ -31,13 +31,7 @@ public class MapHelper {
 
     public static boolean readBool(Map<String, Object> map, String key, boolean defaultValue) {
         Object value = map == null ? null : map.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        return defaultValue;
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     public static List<String> readList(Map<String, Object> map, String key) {
@@ -102,16 +96,7 @@ public class MapHelper {
 
     private static Number readNumber(Map<String, Object> map, String key) {
         Object value = map == null ? null : map.get(key);
-        if (value instanceof Number) {
-            return (Number) value;
-        }
-        if (value instanceof String) {
-            try {
-                return Double.valueOf((String) value);
-            } catch (NumberFormatException e) {
-            }
-        }
-        return null;
+        return value instanceof Number ? (Number) value : null;
     }
 
     private static float[] readNumbers(Map<String, Object> map, String key, int count) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class MapHelperTest {
     private final Map<String, Object> map = JsonHelper.toMap(
             "{\"rect\":[10,20,30,40],\"size\":[540,960],\"center\":[0.5,0.25],\"short\":[1,2,3],\"text\":[1,2,3,\"a\"],"
-                    + "\"n\":\"12\",\"f\":1.5,\"b\":true,\"name\":\"热门\",\"list\":[\"a\",null]}");
+                    + "\"n\":12,\"f\":1.5,\"b\":true,\"name\":\"热门\",\"list\":[\"a\",null]}");
 
     @Test
     public void rectsArePositionAndSizeAndPointsArePairs() {
