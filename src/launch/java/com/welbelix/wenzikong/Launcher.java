@@ -1,6 +1,7 @@
 package com.welbelix.wenzikong;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 
 import com.welbelix.lib.BitmapUtil;
@@ -12,10 +13,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as a user would: SplashActivity from the manifest, the
- * permission dialog and request granted, on to HomeActivity. Writes the home screen to
+ * permission dialog and request granted, on to HomeActivity, with the content server stand-in
+ * (stubs/contentserver) answering the app's hosts. Writes the home screen to
  * target/screen.png and its tab names to the console. Not a test: run it with
  * mvn -q test -Dtest=Launcher
  */
@@ -25,6 +30,7 @@ import java.io.FileOutputStream;
 public class Launcher {
     @Test
     public void start() throws Exception {
+        AppHarness.startServer(AppHarness.CONTENT);
         HomeActivity home = AppHarness.startHome();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
@@ -34,6 +40,9 @@ public class Launcher {
             System.out.println("tab: " + tab.tabName + " (" + tab.models.size() + " templates)");
         }
         View screen = home.getWindow().getDecorView();
+        // The first drawing starts the thumbnails' fade-in; the second is made after it ended.
+        BitmapUtil.loadBitmapFromView(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = BitmapUtil.loadBitmapFromView(screen);
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -240,6 +240,12 @@ public class FragmentHome extends Fragment {
             return allTabs.size();
         }
 
+        // Every page is built anew on notifyDataSetChanged, so reloaded tabs show their own templates.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;

@@ -11,21 +11,34 @@ import android.widget.TextView;
 import com.welbelix.lib.NotificationCenter;
 import com.welbelix.lib.RemoteManager;
 
+import contentserver.ContentServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the app as a user does, and gives each test the app's singletons anew (Robolectric keeps
- * statics between tests).
+ * statics between tests) and no content server.
  */
 public class AppHarness {
+    public static final File CONTENT = new File("stubs/contentserver/content");
+    private static ContentServer server;
 
     public static void reset() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         for (Class<?> type : new Class<?>[]{TextManager.class, DataManager.class, NotificationCenter.class, RemoteManager.class}) {
             Field field = type.getDeclaredField("_instance");
             field.setAccessible(true);
@@ -33,8 +46,30 @@ public class AppHarness {
         }
     }
 
+    /**
+     * Serves root's files on a free port and points the app's hosts at it through the JVM's proxy
+     * settings.
+     */
+    public static ContentServer startServer(File root) throws IOException {
+        server = new ContentServer(root);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        return server;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets background work (downloads, AsyncTasks) run and the main looper handle their results,
+     * for at most five seconds.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     public static AlertDialog latestDialog() {
