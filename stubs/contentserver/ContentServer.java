@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ContentServer {
-    public static final String CATALOGUE = "cdn.textapp.example/wenzikong/data.json";
+    private static final String CATALOGUE = "cdn.textapp.example/wenzikong/data.json";
     private final File root;
     private final Map<String, Integer> reports = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -52,7 +52,6 @@ public class ContentServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
         String path = uri.getPath();
         byte[] body = null;
         try {
@@ -65,7 +64,7 @@ public class ContentServer {
             } else if (path.endsWith("/hot.php")) {
                 body = hot().getBytes(StandardCharsets.UTF_8);
             } else {
-                File file = new File(root, host + path);
+                File file = new File(root, uri.getHost() + path);
                 if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                     body = Files.readAllBytes(file.toPath());
                 }

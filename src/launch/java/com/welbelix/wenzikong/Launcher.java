@@ -30,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
     @Test
     public void start() throws Exception {
-        AppHarness.startServer(AppHarness.CONTENT);
-        HomeActivity home = AppHarness.startHome();
+        HomeActivity home = AppHarness.startHomeWithContent();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             AppHarness.idle();

@@ -50,11 +50,10 @@ public class AppHarness {
      * Serves root's files on a free port and points the app's hosts at it through the JVM's proxy
      * settings.
      */
-    public static ContentServer startServer(File root) throws IOException {
+    public static void startServer(File root) throws IOException {
         server = new ContentServer(root);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start()));
-        return server;
     }
 
     public static void idle() {
@@ -114,5 +113,16 @@ public class AppHarness {
     public static HomeActivity startHome() {
         SplashActivity splash = startSplash(true);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The home screen with the sample content server answering, once the downloaded catalogue's
+     * three tabs are loaded.
+     */
+    public static HomeActivity startHomeWithContent() throws Exception {
+        startServer(CONTENT);
+        HomeActivity home = startHome();
+        waitFor(() -> TextManager.sharedManager().allTabs.size() == 3);
+        return home;
     }
 }

@@ -44,9 +44,7 @@ public class MakeActivityTest {
 
     @Test
     public void templateNotOnDiskIsFetchedBehindProgressThenShown() throws Exception {
-        AppHarness.startServer(AppHarness.CONTENT);
-        HomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor(() -> home.homeFragment.tabButtons.size() == 3);
+        HomeActivity home = AppHarness.startHomeWithContent();
         AppHarness.currentGrid(home.homeFragment).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
 
         MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -65,9 +63,7 @@ public class MakeActivityTest {
 
     @Test
     public void templateTheServerLacksShowsFailureAndNoCanvas() throws Exception {
-        AppHarness.startServer(AppHarness.CONTENT);
-        HomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor(() -> home.homeFragment.tabButtons.size() == 3);
+        HomeActivity home = AppHarness.startHomeWithContent();
         home.homeFragment.startEdit(TextManager.sharedManager().allTabs.get(2).models.get(0));
 
         MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -56,16 +56,17 @@ public class TextManagerTest {
 
     @Test
     public void reportedTemplateClimbsInHotTab() throws Exception {
-        AppHarness.startServer(AppHarness.CONTENT);
-        AppHarness.startHome();
-        AppHarness.waitFor(() -> TextManager.sharedManager().allTabs.size() == 3);
+        AppHarness.startHomeWithContent();
         TextModelInfo hotFirst = TextManager.sharedManager().allTabs.get(0).models.get(0);
         TextModelInfo poem = TextManager.sharedManager().allTabs.get(0).models.get(1);
         assertEquals("morning", hotFirst.modelID);
         assertEquals("poem", poem.modelID);
 
         new UploadHotRequest().uploadHot(poem);
-        AppHarness.waitFor(() -> FileHelper.downloadString(HOT_URL).indexOf("poem") < FileHelper.downloadString(HOT_URL).indexOf("morning"));
+        AppHarness.waitFor(() -> {
+            String hot = FileHelper.downloadString(HOT_URL);
+            return hot.indexOf("poem") < hot.indexOf("morning");
+        });
         TextManager.sharedManager().updateTabs();
         AppHarness.waitFor(() -> TextManager.sharedManager().allTabs.get(0).models.get(0).modelID.equals("poem"));
 
