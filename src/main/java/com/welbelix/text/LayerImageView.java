@@ -23,7 +23,7 @@ public class LayerImageView extends LayerView {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        // Only left and top of the scaled rect are used; the layer's size comes from MATCH_PARENT.
+        // The layer stands at the scaled rect, with its size.
         Rect rect = scaleRect(layerInfoImage.rect, canvasView.scale);
 
         LayoutParams rlLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -34,7 +34,7 @@ public class LayerImageView extends LayerView {
 
         imageView.setImageBitmap(layerInfoImage.image());
 
-        LayoutParams myLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams myLayoutParams = new LayoutParams(rect.width(), rect.height());
         myLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         myLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         myLayoutParams.leftMargin = rect.left;

@@ -51,8 +51,8 @@ public class LayerTextView extends LayerView {
         // which is negative whenever density exceeds scale.
         layoutParams3.setMargins(0,0,rect.width() - intrinsicWidth, rect.height() - intrinsicHeight);
         addView(textView, layoutParams3);
-        // Angles of 0.01 or less, including all negative ones, leave the layer unrotated.
-        if (layerInfoText.angle > 0.01) {
+        // Angles whose size is 0.01 or less leave the layer unrotated.
+        if (Math.abs(layerInfoText.angle) > 0.01) {
             this.setRotation((float) -(layerInfoText.angle / 180 * Math.PI));
         }
 

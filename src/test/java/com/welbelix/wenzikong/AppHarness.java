@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welbelix.lib.NotificationCenter;
 import com.welbelix.lib.RemoteManager;
+import com.welbelix.text.CanvasView;
 
 import contentserver.ContentServer;
 
@@ -124,5 +126,38 @@ public class AppHarness {
         HomeActivity home = startHome();
         waitFor(() -> TextManager.sharedManager().allTabs.size() == 3);
         return home;
+    }
+
+    /**
+     * Taps the thumbnail at position on the current page of templates and starts the editor it
+     * asks for, once its canvas is built.
+     */
+    public static MakeActivity openTemplate(HomeActivity home, int position) throws InterruptedException {
+        currentGrid(home.homeFragment).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> canvas(make) != null);
+        return make;
+    }
+
+    public static CanvasView canvas(MakeActivity make) {
+        return (CanvasView) ((ViewGroup) make.findViewById(R.id.canvas_container)).getChildAt(0);
+    }
+
+    /**
+     * Taps 保存 and the action sheet's item at position (0 保存照片, 1 分享).
+     */
+    public static void save(MakeActivity make, int item) {
+        make.findViewById(R.id.btn_save).performClick();
+        latestDialog().getListView().performItemClick(null, item, item);
+        idle();
+    }
+
+    /**
+     * Taps the My records tab.
+     */
+    public static FragmentFavor showRecords(HomeActivity home) {
+        home.findViewById(R.id.tab2_container).performClick();
+        idle();
+        return home.favorFragment;
     }
 }

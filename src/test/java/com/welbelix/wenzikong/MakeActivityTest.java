@@ -1,11 +1,25 @@
 package com.welbelix.wenzikong;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welbelix.lib.FileHelper;
 import com.welbelix.lib.StringUtil;
+import com.welbelix.text.CanvasView;
+import com.welbelix.text.LayerTextView;
+import com.welbelix.text.LayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,12 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +99,115 @@ public class MakeActivityTest {
     private static String hudLabel(Dialog hud) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) hud.findViewById(android.R.id.content)).getChildAt(0);
         return ((TextView) layout.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void canvasShowsBackgroundAndLayersAtScaledRectsWithFirstTextActive() throws Exception {
+        // newyear: an image layer, a text layer turned by -10, a right-aligned text layer.
+        CanvasView canvas = AppHarness.canvas(AppHarness.openTemplate(AppHarness.startHomeWithContent(), 2));
+
+        assertEquals(0xFFB3202A, ((ColorDrawable) canvas.getBackground()).getColor());
+        assertEquals(3, canvas.getChildCount());
+        assertPlacedAt(canvas.getChildAt(0), new Rect(60, 120, 220, 360), canvas.scale);
+        assertPlacedAt(canvas.getChildAt(1), new Rect(260, 200, 740, 360), canvas.scale);
+        assertPlacedAt(canvas.getChildAt(2), new Rect(260, 420, 740, 520), canvas.scale);
+        assertNotNull(((ImageView) ((ViewGroup) canvas.getChildAt(0)).getChildAt(0)).getDrawable());
+        assertEquals("新年快乐", shownText(canvas.getChildAt(1)));
+        assertNotEquals(0f, canvas.getChildAt(1).getRotation(), 0f);
+        assertEquals(0f, canvas.getChildAt(2).getRotation(), 0f);
+        assertTrue(((LayerView) canvas.getChildAt(1)).isActive());
+        assertNotNull(canvas.getChildAt(1).getBackground());
+        assertNull(canvas.getChildAt(2).getBackground());
+    }
+
+    @Test
+    public void tappedTextLayerIsReplacedOnConfirmKeptOnCancelAndCanvasTapClearsHighlight() throws Exception {
+        HomeActivity home = AppHarness.startHomeWithContent();
+        CanvasView canvas = AppHarness.canvas(AppHarness.openTemplate(home, 0));
+        LayerTextView wish = (LayerTextView) canvas.getChildAt(2);
+
+        wish.performClick();
+        AlertDialog dialog = AppHarness.latestDialog();
+        assertEquals("修改文字", AppHarness.title(dialog));
+        assertEquals("愿你今天心情明朗", editField(dialog).getText().toString());
+        assertTrue(wish.isActive());
+        assertFalse(((LayerView) canvas.getChildAt(1)).isActive());
+        editField(dialog).setText("晚安");
+        AppHarness.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("晚安", shownText(wish));
+        assertEquals("晚安", TextManager.sharedManager().allTabs.get(0).models.get(0).allContents().get(2));
+
+        wish.performClick();
+        dialog = AppHarness.latestDialog();
+        editField(dialog).setText("晚上好");
+        AppHarness.click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("晚安", shownText(wish));
+
+        canvas.performClick();
+        assertFalse(wish.isActive());
+        assertNull(wish.getBackground());
+    }
+
+    @Test
+    public void savePhotoAddsRecordReportsTemplateWritesGalleryAndToasts() throws Exception {
+        MakeActivity make = AppHarness.openTemplate(AppHarness.startHomeWithContent(), 1);
+        AppHarness.save(make, 0);
+
+        TextFavorInfo record = TextManager.sharedManager().allFavors.get(0);
+        assertEquals("poem", record.modelInfo.modelID);
+        assertEquals("床前明月光", record.contents.get(0));
+        assertTrue(new File(record.thumbPath()).isFile());
+        assertTrue(FileHelper.readFileAsString(TextManager.favorDataPath()).contains(record.imageName));
+        assertFalse(((LayerView) AppHarness.canvas(make).getChildAt(0)).isActive());
+        List<Intent> broadcasts = shadowOf(make.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).isFile());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        AppHarness.waitFor(() -> {
+            String hot = FileHelper.downloadString("http://textapp.example/wenzikong/content/hot.php");
+            return hot.indexOf("poem") < hot.indexOf("morning");
+        });
+        String hot = FileHelper.downloadString("http://textapp.example/wenzikong/content/hot.php");
+        assertTrue(hot.indexOf("poem") < hot.indexOf("morning"));
+
+        assertNull(make.iad);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(make.iad);
+    }
+
+    @Test
+    public void shareAddsRecordAndSendsPictureThroughFileProvider() throws Exception {
+        MakeActivity make = AppHarness.openTemplate(AppHarness.startHomeWithContent(), 0);
+        AppHarness.save(make, 1);
+
+        assertEquals(1, TextManager.sharedManager().allFavors.size());
+        File picture = new File(UIApplication.getApp().appPath() + "4.png");
+        assertTrue(picture.isFile());
+        Intent chooser = shadowOf(make).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.welbelix.wenzikong.fileprovider", stream.getAuthority());
+        try (Cursor file = make.getContentResolver().query(stream, null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals("4.png", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(picture.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    private static void assertPlacedAt(View layer, Rect rect, double scale) {
+        assertEquals(LayerView.scaleRect(rect, scale), new Rect(layer.getLeft(), layer.getTop(), layer.getRight(), layer.getBottom()));
+    }
+
+    private static String shownText(View textLayer) {
+        return ((TextView) ((ViewGroup) textLayer).getChildAt(0)).getText().toString();
+    }
+
+    private static EditText editField(AlertDialog dialog) {
+        return (EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
     }
 }
