@@ -224,6 +224,8 @@ public class FragmentFavor extends Fragment {
 
             holder.selectButton.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
 
+            holder.selectButton.setImageResource(selectedFavors.contains(favors.get(position)) ? R.mipmap.me_edit_selected : R.mipmap.me_edit_select);
+
         }
 
 
@@ -312,6 +314,7 @@ public class FragmentFavor extends Fragment {
             if (favorAdapter != null && favorAdapter.favors != null) {
                 favorAdapter.favors.clear();
                 favorAdapter.favors.addAll(TextManager.sharedManager().allFavors);
+                favorAdapter.notifyDataSetChanged();
             }
         }
 
