@@ -64,13 +64,17 @@ public class AppHarness {
 
     /**
      * Lets background work (downloads, AsyncTasks) run and the main looper handle their results,
-     * for at most five seconds.
+     * for at most five seconds. Tells whether done came true.
      */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(50);
             idle();
         }
+        return false;
     }
 
     public static AlertDialog latestDialog() {

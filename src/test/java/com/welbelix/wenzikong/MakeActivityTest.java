@@ -164,12 +164,10 @@ public class MakeActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(new File(scan.getData().getPath()).isFile());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        AppHarness.waitFor(() -> {
+        assertTrue(AppHarness.waitFor(() -> {
             String hot = FileHelper.downloadString("http://textapp.example/wenzikong/content/hot.php");
             return hot.indexOf("poem") < hot.indexOf("morning");
-        });
-        String hot = FileHelper.downloadString("http://textapp.example/wenzikong/content/hot.php");
-        assertTrue(hot.indexOf("poem") < hot.indexOf("morning"));
+        }));
 
         assertNull(make.iad);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
