@@ -53,7 +53,7 @@ public class LayerTextView extends LayerView {
         addView(textView, layoutParams3);
         // Angles whose size is 0.01 or less leave the layer unrotated.
         if (Math.abs(layerInfoText.angle) > 0.01) {
-            this.setRotation((float) -(layerInfoText.angle / 180 * Math.PI));
+            this.setRotation((float) -layerInfoText.angle);
         }
 
         // This writes into the model and must run before updateText reads lines and

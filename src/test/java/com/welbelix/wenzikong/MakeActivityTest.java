@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +112,7 @@ public class MakeActivityTest {
         assertPlacedAt(canvas.getChildAt(2), new Rect(260, 420, 740, 520), canvas.scale);
         assertNotNull(((ImageView) ((ViewGroup) canvas.getChildAt(0)).getChildAt(0)).getDrawable());
         assertEquals("新年快乐", shownText(canvas.getChildAt(1)));
-        assertNotEquals(0f, canvas.getChildAt(1).getRotation(), 0f);
+        assertEquals(10f, canvas.getChildAt(1).getRotation(), 0.001f);
         assertEquals(0f, canvas.getChildAt(2).getRotation(), 0f);
         assertTrue(((LayerView) canvas.getChildAt(1)).isActive());
         assertNotNull(canvas.getChildAt(1).getBackground());
