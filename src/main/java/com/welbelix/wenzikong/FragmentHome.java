@@ -81,6 +81,12 @@ public class FragmentHome extends Fragment {
     int selectedTab = 0;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotificationCenter.defaultCenter().removeObserver("TABS_UPDATED", observer);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 

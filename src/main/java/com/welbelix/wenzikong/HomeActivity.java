@@ -71,6 +71,9 @@ public class HomeActivity extends FragmentActivity {
             }
         });
 
+        // A recreated activity gets its fragments back from the fragment manager; switchTab hides them.
+        homeFragment = (FragmentHome) getSupportFragmentManager().findFragmentByTag("home");
+        favorFragment = (FragmentFavor) getSupportFragmentManager().findFragmentByTag("favor");
         switchTab(0);
     }
 

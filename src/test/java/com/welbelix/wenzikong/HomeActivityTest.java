@@ -5,7 +5,9 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,16 @@ public class HomeActivityTest {
         assertTrue(home.homeFragment.isVisible());
         assertFalse(home.favorFragment.isVisible());
         assertIcons(home, R.mipmap.home_sel, R.mipmap.me);
+    }
+
+    @Test
+    public void recreatedWhileRecordsShowStartsOnTemplatesAlone() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHarness.showRecords(controller.get());
+        HomeActivity home = controller.recreate().get();
+        AppHarness.idle();
+        assertTrue(home.homeFragment.isVisible());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("favor").isHidden());
     }
 
     private static void assertIcons(HomeActivity home, int tab1, int tab2) {
