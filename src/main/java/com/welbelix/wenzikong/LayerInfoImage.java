@@ -32,6 +32,9 @@ public class LayerInfoImage extends LayerInfoBase {
 	
 	@Override
 	public boolean isReady() {
+		if (imageUrl == null || imageUrl.length() == 0) {
+			return true;
+		}
 		String baseName = StringUtil.stringToMD5(this.imageUrl) + ".jpg";
 		String imagePath = TextManager.modelDirFor(modelID) + baseName;
 
@@ -56,6 +59,9 @@ public class LayerInfoImage extends LayerInfoBase {
 	}
 	
 	public Bitmap image() {
+		if (imageUrl == null || imageUrl.length() == 0) {
+			return null;
+		}
 		String baseName = StringUtil.stringToMD5(imageUrl) + ".jpg";
 		String imagePath = TextManager.modelDirFor(modelID) + baseName;
 		
