@@ -68,6 +68,7 @@ public class MakeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NotificationCenter.defaultCenter().removeObserver("MODEL_UDPATED", observer);
         if (canvasView != null) {
             canvasView.clearCanvas();
         }
@@ -77,7 +78,6 @@ public class MakeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        NotificationCenter.defaultCenter().removeObserver("MODEL_UDPATED", observer);
     }
 
 
@@ -155,6 +155,11 @@ public class MakeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_make);
         contents = g_contents;
         modelInfo = g_model;
+        // A process killed and restarted has no static fields; the saved state gives them back.
+        if (modelInfo == null && savedInstanceState != null) {
+            modelInfo = new TextModelInfo((Map<String, Object>) savedInstanceState.getSerializable("model"));
+            contents = savedInstanceState.getStringArrayList("contents");
+        }
 
         StatusBarCompat.setTranslucent(getWindow(),true);
         StatusBarCompat.setLightStatusBar(getWindow(), true);
@@ -190,6 +195,13 @@ public class MakeActivity extends AppCompatActivity {
             modelInfo.loadData();
             initCanvas();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("model", modelInfo.encodeAsDic());
+        outState.putStringArrayList("contents", new ArrayList<>(modelInfo.allContents()));
     }
 
     private void onClickSave() {
@@ -266,8 +278,10 @@ public class MakeActivity extends AppCompatActivity {
             out.close();
         }  catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent=new Intent();

@@ -138,11 +138,11 @@ public class TextModelInfo {
                             FileHelper.writeFileAsString(tempDir + "/data.json", dataStr);
                             Map<String, Object> data = JsonHelper.toMap(dataStr);
                             {
-                                backgroundColor = MapHelper.readString(data, "background");
-                                canvasSize = MapHelper.readPoint(data, "size");
+                                String background = MapHelper.readString(data, "background");
+                                Point size = MapHelper.readPoint(data, "size");
                                 {
                                     ok = true;
-                                    if (canvasSize == null) {
+                                    if (size == null) {
                                         ok = false;
                                     }
                                     if (ok) {
@@ -164,6 +164,8 @@ public class TextModelInfo {
                                         if (layers.size() > 0) {
                                             if (ok) {
                                                 TextModelInfo.this.layers = layers;
+                                                backgroundColor = background;
+                                                canvasSize = size;
 
                                                 if (FileHelper.fileExistAt(dataPath)) {
                                                     FileHelper.deleteDirectory(new File(dataPath));

@@ -1,12 +1,14 @@
 package com.welbelix.wenzikong;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welbelix.lib.FileHelper;
+import com.welbelix.lib.JsonHelper;
+import com.welbelix.lib.NotificationCenter;
 import com.welbelix.lib.StringUtil;
 import com.welbelix.text.CanvasView;
 import com.welbelix.text.LayerTextView;
@@ -26,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +89,39 @@ public class MakeActivityTest {
     }
 
     @Test
+    public void templateFetchedWhileTheEditorIsAwayShowsOnReturn() throws Exception {
+        HomeActivity home = AppHarness.startHomeWithContent();
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        home.homeFragment.startEdit(TextManager.sharedManager().allTabs.get(1).models.get(0));
+        ActivityController<MakeActivity> controller = Robolectric.buildActivity(MakeActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop();
+        Dialog hud = ShadowDialog.getLatestDialog();
+        downloads.runAll();
+        AppHarness.idle();
+
+        controller.restart().resume();
+        assertFalse(hud.isShowing());
+        assertNotNull(AppHarness.canvas(controller.get()));
+    }
+
+    @Test
+    public void editorRecreatedAfterTheProcessDiedShowsItsTemplateWithTheEditedTexts() throws Exception {
+        MakeActivity make = AppHarness.openTemplate(AppHarness.startHomeWithContent(), 2);
+        AppHarness.canvas(make).getChildAt(1).performClick();
+        editField(AppHarness.latestDialog()).setText("平安");
+        AppHarness.click(AppHarness.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(make, state);
+        Field model = MakeActivity.class.getDeclaredField("g_model");
+        model.setAccessible(true);
+        model.set(null, null);
+
+        CanvasView canvas = AppHarness.canvas(Robolectric.buildActivity(MakeActivity.class).setup(state).get());
+        assertEquals("平安", shownText(canvas.getChildAt(1)));
+        assertEquals("万事如意", shownText(canvas.getChildAt(2)));
+    }
+
+    @Test
     public void templateTheServerLacksShowsFailureAndNoCanvas() throws Exception {
         HomeActivity home = AppHarness.startHomeWithContent();
         home.homeFragment.startEdit(TextManager.sharedManager().allTabs.get(2).models.get(0));
@@ -93,6 +135,24 @@ public class MakeActivityTest {
         assertFalse(new File(TextManager.modelDirFor("missing")).exists());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(hud.isShowing());
+    }
+
+    @Test
+    public void templateWhoseImageFailsToDownloadLeavesTheModelAsItWas() throws Exception {
+        File root = Files.createTempDirectory("content").toFile();
+        File data = new File(root, "cdn.textapp.example/broken/data.json");
+        data.getParentFile().mkdirs();
+        Files.write(data.toPath(), "{\"size\":[100,100],\"background\":\"#FFFFFF\",\"layers\":[{\"type\":\"image\",\"url\":\"http://cdn.textapp.example/none.png\",\"rect\":[0,0,10,10]}]}".getBytes());
+        AppHarness.startServer(root);
+        TextModelInfo model = new TextModelInfo(JsonHelper.toMap("{\"id\":\"broken\",\"data\":\"http://cdn.textapp.example/broken/data.json\"}"));
+        boolean[] notified = {false};
+        NotificationCenter.defaultCenter().addObserver(TextModelInfo.MODEL_UDPATED, (o, arg) -> notified[0] = true);
+
+        model.updateData();
+        assertTrue(AppHarness.waitFor(() -> notified[0]));
+        assertTrue(model.needUpdate());
+        assertNull(model.canvasSize);
+        assertNull(model.backgroundColor);
     }
 
     private static String hudLabel(Dialog hud) {
