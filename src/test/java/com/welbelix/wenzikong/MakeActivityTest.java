@@ -139,7 +139,7 @@ public class MakeActivityTest {
 
     @Test
     public void templateWhoseImageFailsToDownloadLeavesTheModelAsItWas() throws Exception {
-        File root = Files.createTempDirectory("content").toFile();
+        File root = Files.createTempDirectory(new File("target").toPath(), "content").toFile();
         File data = new File(root, "cdn.textapp.example/broken/data.json");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), "{\"size\":[100,100],\"background\":\"#FFFFFF\",\"layers\":[{\"type\":\"image\",\"url\":\"http://cdn.textapp.example/none.png\",\"rect\":[0,0,10,10]}]}".getBytes());
