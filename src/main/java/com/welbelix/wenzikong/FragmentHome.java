@@ -73,7 +73,7 @@ public class FragmentHome extends Fragment {
 
         reloadTabs();
 
-        NotificationCenter.defaultCenter().addObserver("TABS_UPDATED", observer);
+        NotificationCenter.defaultCenter().addObserver(TextManager.TABS_UPDATED, observer);
 
         return view;
     }
@@ -83,7 +83,7 @@ public class FragmentHome extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationCenter.defaultCenter().removeObserver("TABS_UPDATED", observer);
+        NotificationCenter.defaultCenter().removeObserver(TextManager.TABS_UPDATED, observer);
     }
 
     @Override

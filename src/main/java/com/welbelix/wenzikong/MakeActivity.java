@@ -61,14 +61,14 @@ public class MakeActivity extends AppCompatActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         // Removing first keeps repeated onResume calls from registering the observer twice.
-        NotificationCenter.defaultCenter().removeObserver("MODEL_UDPATED", observer);
-        NotificationCenter.defaultCenter().addObserver("MODEL_UDPATED", observer);
+        NotificationCenter.defaultCenter().removeObserver(TextModelInfo.MODEL_UDPATED, observer);
+        NotificationCenter.defaultCenter().addObserver(TextModelInfo.MODEL_UDPATED, observer);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotificationCenter.defaultCenter().removeObserver("MODEL_UDPATED", observer);
+        NotificationCenter.defaultCenter().removeObserver(TextModelInfo.MODEL_UDPATED, observer);
         if (canvasView != null) {
             canvasView.clearCanvas();
         }
@@ -183,7 +183,7 @@ public class MakeActivity extends AppCompatActivity {
         // The observer is registered before updateData so a notification sent during that call is
         // still received.
         if (this.modelInfo.needUpdate() == true) {
-            NotificationCenter.defaultCenter().addObserver("MODEL_UDPATED", observer);
+            NotificationCenter.defaultCenter().addObserver(TextModelInfo.MODEL_UDPATED, observer);
             this.modelInfo.updateData();
             hud = KProgressHUD.create(MakeActivity.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
