@@ -89,8 +89,7 @@ public class CanvasView extends RelativeLayout {
      */
     public void showEdit(final LayerTextView layer) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        final AlertDialog.Builder ad = builder;
+        final AlertDialog.Builder ad = new AlertDialog.Builder(this.getContext());
         final Context context = ad.getContext();
 
         final EditText text = new EditText(context);

@@ -47,7 +47,7 @@ public class FragmentFavor extends Fragment {
 
         });
 
-        editButton = (Button) view.findViewById(R.id.btn_edit);
+        editButton = view.findViewById(R.id.btn_edit);
 
         editButton.setOnClickListener(new View.OnClickListener() {
 
@@ -61,11 +61,11 @@ public class FragmentFavor extends Fragment {
 
         });
 
-        emptyHintView = (ViewGroup) view.findViewById(R.id.empty_hint);
+        emptyHintView = view.findViewById(R.id.empty_hint);
 
         // set up the RecyclerView
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
 
@@ -254,9 +254,9 @@ public class FragmentFavor extends Fragment {
 
                 super(itemView);
 
-                imageView = (SimpleDraweeView) itemView.findViewById(R.id.imageView);
+                imageView = itemView.findViewById(R.id.imageView);
 
-                selectButton = (ImageButton) itemView.findViewById(R.id.btn_select);
+                selectButton = itemView.findViewById(R.id.btn_select);
 
             }
 

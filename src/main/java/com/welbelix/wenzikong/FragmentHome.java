@@ -45,9 +45,9 @@ public class FragmentHome extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        tabContainer = (LinearLayout) view.findViewById(R.id.tab_container);
+        tabContainer = view.findViewById(R.id.tab_container);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         pagerAdapter = new CustomPagerAdapter(getActivity());
         pagerAdapter.allTabs.clear();
         pagerAdapter.allTabs.addAll(TextManager.sharedManager().allTabs);
@@ -206,7 +206,7 @@ public class FragmentHome extends Fragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (SimpleDraweeView) itemView.findViewById(R.id.imageView);
+                imageView = itemView.findViewById(R.id.imageView);
             }
         }
     }
@@ -226,7 +226,7 @@ public class FragmentHome extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.page_home, collection, false);
 
-            RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
             recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(getActivity(), 4)));
             recyclerView.setHasFixedSize(true);

@@ -48,7 +48,7 @@ public class HomeActivity extends FragmentActivity {
 
         DisplayUtil.updateNouch(findViewById(R.id.status_bar), this);
 
-        deleteButton = (Button) findViewById(R.id.btn_delete);
+        deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,14 +83,14 @@ public class HomeActivity extends FragmentActivity {
     public void switchTab(int index) {
         // 主页、我的。
         if (index == 0) {
-            ImageView imageView = (ImageView) findViewById(R.id.tab1_image);
-            ImageView imageView2 = (ImageView) findViewById(R.id.tab2_image);
+            ImageView imageView = findViewById(R.id.tab1_image);
+            ImageView imageView2 = findViewById(R.id.tab2_image);
 
             imageView.setImageResource(R.mipmap.home_sel);
             imageView2.setImageResource(R.mipmap.me);
         } else if (index == 1) {
-            ImageView imageView = (ImageView) findViewById(R.id.tab1_image);
-            ImageView imageView2 = (ImageView) findViewById(R.id.tab2_image);
+            ImageView imageView = findViewById(R.id.tab1_image);
+            ImageView imageView2 = findViewById(R.id.tab2_image);
             imageView.setImageResource(R.mipmap.home);
             imageView2.setImageResource(R.mipmap.me_sel);
         }

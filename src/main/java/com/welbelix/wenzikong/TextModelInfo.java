@@ -57,7 +57,7 @@ public class TextModelInfo {
                         return true;
                     }
 
-                    List<Object> layers_data = (List<Object>) MapHelper.readObjectList(data, "layers");
+                    List<Object> layers_data = MapHelper.readObjectList(data, "layers");
                     for (int i = 0; i < layers_data.size(); ++i) {
                         if (layers_data.get(i) instanceof Map) {
                             LayerInfoBase layer = LayerInfoBase.layerInfoWithDic((Map<String, Object>) (layers_data.get(i)), this.modelID);
@@ -95,7 +95,7 @@ public class TextModelInfo {
                         }
                         if (ok) {
                             ArrayList<LayerInfoBase> layers = new ArrayList<LayerInfoBase>();
-                            List<Object> layers_data = (List<Object>) MapHelper.readObjectList(data, "layers");
+                            List<Object> layers_data = MapHelper.readObjectList(data, "layers");
                             for (int i = 0; i < layers_data.size(); ++i) {
                                 if (layers_data.get(i) instanceof Map) {
                                     LayerInfoBase layer = LayerInfoBase.layerInfoWithDic((Map<String, Object>) (layers_data.get(i)), this.modelID);
@@ -147,7 +147,7 @@ public class TextModelInfo {
                                     }
                                     if (ok) {
                                         ArrayList<LayerInfoBase> layers = new ArrayList<LayerInfoBase>();
-                                        List<Object> layers_data = (List<Object>) MapHelper.readObjectList(data, "layers");
+                                        List<Object> layers_data = MapHelper.readObjectList(data, "layers");
                                         for (int i = 0; i < layers_data.size(); ++i) {
                                             if (layers_data.get(i) instanceof Map) {
                                                 LayerInfoBase layer = LayerInfoBase.layerInfoWithDic((Map<String, Object>) (layers_data.get(i)), modelID);

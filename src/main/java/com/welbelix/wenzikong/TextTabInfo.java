@@ -16,7 +16,7 @@ public class TextTabInfo {
         this.tabName = MapHelper.readString(tab,"name");
         this.models = new ArrayList<TextModelInfo>();
 
-        List<Object> models_data = (List) MapHelper.readObjectList(tab,"models");
+        List<Object> models_data = MapHelper.readObjectList(tab,"models");
         for (int j = 0; j < models_data.size(); ++j) {
             if(models_data.get(j) instanceof Map) {
                 Map<String, Object> model = (Map<String, Object>) (models_data.get(j));
