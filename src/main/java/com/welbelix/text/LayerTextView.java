@@ -34,23 +34,23 @@ public class LayerTextView extends LayerView {
 
         // The text view is scaled by scale/density. Model width 100 at density 3 gives 300 px, and
         // with scale 2 that is shrunk by 2/3 to 200 px, the scaled rect width.
-        float densityDpi = this.getResources().getDisplayMetrics().density;
-        textView.setScaleX((float) canvasView.scale / densityDpi);
-        textView.setScaleY((float) canvasView.scale / densityDpi);
+        float density = this.getResources().getDisplayMetrics().density;
+        textView.setScaleX((float) canvasView.scale / density);
+        textView.setScaleY((float) canvasView.scale / density);
         // A pivot at 0,0 keeps the shrunk text anchored to the layer's top-left corner.
         textView.setPivotX(0);
         textView.setPivotY(0);
 
-        int intrinsicWidth = (int) (layerInfoText.rect.width() * densityDpi);
-        int intrinsicHeight = (int) ( layerInfoText.rect.height() * densityDpi);
+        int intrinsicWidth = (int) (layerInfoText.rect.width() * density);
+        int intrinsicHeight = (int) ( layerInfoText.rect.height() * density);
 
-        LayoutParams layoutParams3 = new LayoutParams(intrinsicWidth, intrinsicHeight);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        LayoutParams textLayoutParams = new LayoutParams(intrinsicWidth, intrinsicHeight);
+        textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // The margins are the scaled size minus the intrinsic size. For example 200 - 300 = -100,
         // which is negative whenever density exceeds scale.
-        layoutParams3.setMargins(0,0,rect.width() - intrinsicWidth, rect.height() - intrinsicHeight);
-        addView(textView, layoutParams3);
+        textLayoutParams.setMargins(0,0,rect.width() - intrinsicWidth, rect.height() - intrinsicHeight);
+        addView(textView, textLayoutParams);
         // Angles whose size is 0.01 or less leave the layer unrotated.
         if (Math.abs(layerInfoText.angle) > 0.01) {
             this.setRotation((float) -layerInfoText.angle);
@@ -104,9 +104,9 @@ public class LayerTextView extends LayerView {
             }
             textView.setText(text);
         }
-        float densityDpi = textView.getResources().getDisplayMetrics().density;
+        float density = textView.getResources().getDisplayMetrics().density;
         // lineGap is converted from dp to px.
-        textView.setLineSpacing(layerInfoText.lineGap * densityDpi, 1);
+        textView.setLineSpacing(layerInfoText.lineGap * density, 1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Letter spacing is in ems, so kernSize is divided by the font size in pixels. Below
             // Lollipop no spacing is applied.

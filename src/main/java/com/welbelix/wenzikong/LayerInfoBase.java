@@ -22,9 +22,9 @@ public class LayerInfoBase {
 
         if (identifier != null) {
             if (identifier.equalsIgnoreCase("text")) {
-                LayerInfoText info3 = new LayerInfoText(dic);
-                info3.modelID = modelID;
-                return info3;
+                LayerInfoText info = new LayerInfoText(dic);
+                info.modelID = modelID;
+                return info;
             } else if (identifier.equalsIgnoreCase("image")) {
                 LayerInfoImage info = new LayerInfoImage(dic);
                 info.modelID = modelID;
