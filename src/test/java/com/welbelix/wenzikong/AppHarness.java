@@ -110,7 +110,7 @@ public class AppHarness {
 
     public static RecyclerView currentGrid(FragmentHome fragment) {
         View page = fragment.viewPager.getChildAt(fragment.viewPager.getCurrentItem());
-        return (RecyclerView) page.findViewById(R.id.recyclerView);
+        return page.findViewById(R.id.recyclerView);
     }
 
     /**

@@ -77,7 +77,7 @@ public class MakeActivityTest {
         MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Dialog hud = ShadowDialog.getLatestDialog();
         assertEquals("获取模板中...", hudLabel(hud));
-        ViewGroup canvasContainer = (ViewGroup) make.findViewById(R.id.canvas_container);
+        ViewGroup canvasContainer = make.findViewById(R.id.canvas_container);
         AppHarness.waitFor(() -> canvasContainer.getChildCount() > 0);
 
         String modelDir = TextManager.modelDirFor("morning");
